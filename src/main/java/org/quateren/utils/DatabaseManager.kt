@@ -1,0 +1,40 @@
+package org.quateren.utils
+
+import org.quateren.Blanketconfig
+
+object DatabaseManager {
+    private var adapter: DatabaseAdapter? = null
+
+    fun initialize(config: Blanketconfig.DatabaseConfig?): Boolean {
+        if (config == null) {
+            println("Database config is null!")
+            return false
+        }
+
+        println("Initializing database of type: ${config.type}")
+        // Type matching ignores case. An unknown type leaves adapter null, so initialize returns
+        // false and getAdapter returns null.
+        adapter = when (config.type.lowercase()) {
+            "mysql" -> MySQLAdapter(config)
+            "postgresql" -> PostgreSQLAdapter(config)
+            "mongodb" -> MongoDBAdapter(config)
+            "sqlite" -> SQLiteAdapter(config)
+            else -> null
+        }
+
+        val connected = adapter?.connect() ?: false
+        if (!connected) {
+            println("Failed to connect to database: ${config.type}")
+        }
+        return connected
+    }
+
+    fun getAdapter(): DatabaseAdapter? = adapter
+
+    /**
+     * Does nothing when no adapter was set.
+     */
+    fun shutdown() {
+        adapter?.disconnect()
+    }
+}
