@@ -89,12 +89,12 @@ object PlaceholderUtil {
      * Distinct types can map to the same key, e.g. "Gold Coins" and "gold_coins" both give
      * "gold_coins".
      */
-    private fun formatCurrencyName(currencyType: String): String {
+    fun formatCurrencyName(currencyType: String): String {
         // Convert currency type to a safe placeholder key (e.g., "Gold Coins" -> "gold_coins")
         return currencyType.lowercase().replace(Regex("[^a-z0-9_-]"), "_")
     }
 
-    private fun stripColorCodes(text: String): String {
+    fun stripColorCodes(text: String): String {
         // Removes a § or & followed by one lowercase code character, e.g. "&6Gold" becomes "Gold".
         // Uppercase codes such as "&A" stay.
         return text.replace(Regex("§[0-9a-fk-or]|&[0-9a-fk-or]"), "")

@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's DataComponentTypes (intermediary class_9334). */
+public final class class_9334 {
+    public static final class_9331<class_9280> field_49637 = new class_9331<>();
+}
