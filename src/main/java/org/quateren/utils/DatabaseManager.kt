@@ -25,6 +25,8 @@ object DatabaseManager {
         val connected = adapter?.connect() ?: false
         if (!connected) {
             println("Failed to connect to database: ${config.type}")
+            // Only a connected adapter is handed out, so getAdapter returns null after a failure.
+            adapter = null
         }
         return connected
     }
@@ -32,9 +34,10 @@ object DatabaseManager {
     fun getAdapter(): DatabaseAdapter? = adapter
 
     /**
-     * Does nothing when no adapter was set.
+     * Does nothing when no adapter was set. Afterwards getAdapter returns null.
      */
     fun shutdown() {
         adapter?.disconnect()
+        adapter = null
     }
 }
