@@ -69,9 +69,11 @@ object Blanketconfig {
 
     fun getPrimaryCurrency(): EconomyConfig? = getConfig().economy.find { it.isPrimary }
 
+    fun getCurrency(currencyType: String): EconomyConfig? = getConfig().economy.find { it.currencyType == currencyType }
+
     /** The locally stored balance; a player with none stored has the currency's balanceStart. */
-    fun getBalance(playerId: UUID, currencyType: String): BigDecimal = balances[playerId]?.get(currencyType)
-        ?: getConfig().economy.find { it.currencyType == currencyType }?.balanceStart ?: BigDecimal.ZERO
+    fun getBalance(playerId: UUID, currencyType: String): BigDecimal =
+        balances[playerId]?.get(currencyType) ?: getCurrency(currencyType)?.balanceStart ?: BigDecimal.ZERO
 
     fun setBalance(playerId: UUID, balance: BigDecimal, currencyType: String) {
         balances.getOrPut(playerId) { mutableMapOf() }[currencyType] = balance

@@ -53,7 +53,7 @@ class EconomyAPIImpl(private val server: MinecraftServer) : EconomyAPI {
     private fun record(adapter: DatabaseAdapter, playerId: UUID, currencyType: String): DatabaseAdapter {
         if (!adapter.hasUserData(playerId, currencyType)) {
             adapter.initializeUserData(playerId, currencyType)
-            adapter.setBalance(playerId, currency(currencyType)?.balanceStart ?: BigDecimal.ZERO, currencyType)
+            adapter.setBalance(playerId, Blanketconfig.getCurrency(currencyType)?.balanceStart ?: BigDecimal.ZERO, currencyType)
         }
         return adapter
     }
@@ -177,19 +177,17 @@ class EconomyAPIImpl(private val server: MinecraftServer) : EconomyAPI {
 
     private fun withCount(itemStack: class_1799, amount: Int): class_1799 = itemStack.method_7972().also { it.method_7939(amount) }
 
-    private fun currency(currencyType: String): Blanketconfig.EconomyConfig? = getCurrencyList().find { it.currencyType == currencyType }
-
     override fun getPrimaryCurrency(): Blanketconfig.EconomyConfig? = Blanketconfig.getPrimaryCurrency()
 
     /** The primary currency's type when the given one does not exist. */
     override fun getCurrencyTypeOrFallback(currencyType: String): String =
         if (currencyExists(currencyType)) currencyType else getPrimaryCurrency()?.currencyType ?: currencyType
 
-    override fun getCurrencySymbol(currencyType: String): String = currency(currencyType)?.symbol ?: ""
+    override fun getCurrencySymbol(currencyType: String): String = Blanketconfig.getCurrency(currencyType)?.symbol ?: ""
 
     override fun getCurrencyList(): List<Blanketconfig.EconomyConfig> = Blanketconfig.getConfig().economy.toList()
 
-    override fun currencyExists(currencyType: String): Boolean = currency(currencyType) != null
+    override fun currencyExists(currencyType: String): Boolean = Blanketconfig.getCurrency(currencyType) != null
 
     override fun modifyCurrency(currencyType: String, updatedConfig: Blanketconfig.EconomyConfig): Boolean {
         val economy = Blanketconfig.getConfig().economy
@@ -228,7 +226,7 @@ class EconomyAPIImpl(private val server: MinecraftServer) : EconomyAPI {
     }
 
     override fun resetBalance(playerId: UUID, currencyType: String): Boolean {
-        val currency = currency(currencyType) ?: return false
+        val currency = Blanketconfig.getCurrency(currencyType) ?: return false
         setBalance(playerId, currency.balanceStart, currencyType)
         return true
     }
