@@ -124,10 +124,9 @@ class CustomGuiScreenHandler(
                     return class_1799.field_8037
                 }
             } else {
-                // Move from player's inventory to GUI
-                if (!method_7616(stackInSlot, 0, inventorySize, false)) {
-                    return class_1799.field_8037
-                }
+                // The player's own items stay put: GUI slots only fire callbacks, so a stack moved
+                // into one could never be taken back.
+                return class_1799.field_8037
             }
 
             if (stackInSlot.method_7960()) {

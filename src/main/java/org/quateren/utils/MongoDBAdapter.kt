@@ -6,6 +6,7 @@ import com.mongodb.client.MongoDatabase
 import org.quateren.Blanketconfig
 import org.bson.Document
 import java.math.BigDecimal
+import java.net.URLEncoder
 import java.util.UUID
 
 class MongoDBAdapter(private val config: Blanketconfig.DatabaseConfig) : DatabaseAdapter {
@@ -14,9 +15,11 @@ class MongoDBAdapter(private val config: Blanketconfig.DatabaseConfig) : Databas
 
     override fun connect(): Boolean {
         return try {
-            // Credentials go into the URI only when both username and password are non-null.
+            // Credentials go into the URI only when both username and password are non-null,
+            // percent-encoded so that characters such as @ : / stay part of them.
             val connectionString = if (config.username != null && config.password != null) {
-                "mongodb://${config.username}:${config.password}@${config.host}:${config.port}/${config.databaseName}"
+                val encode = { value: String -> URLEncoder.encode(value, Charsets.UTF_8).replace("+", "%20") }
+                "mongodb://${encode(config.username)}:${encode(config.password)}@${config.host}:${config.port}/${config.databaseName}"
             } else {
                 "mongodb://${config.host}:${config.port}/${config.databaseName}"
             }

@@ -19,7 +19,7 @@ class MySQLAdapter(private val config: Blanketconfig.DatabaseConfig) : DatabaseA
     override fun connect(): Boolean {
         return try {
             val url =
-                "jdbc:mysql://${config.host}:${config.port}/${config.databaseName}?useSSL=false&serverTimezone=UTC&allowPublicKeyRetrieval=true"
+                "jdbc:mysql://${config.host}:${config.port}/${config.databaseName}?sslMode=PREFERRED&serverTimezone=UTC"
             println("Attempting to connect to MySQL database with URL: $url")
             connection = DriverManager.getConnection(url, config.username, config.password)
             // The table is created on every successful connect. IF NOT EXISTS makes this a no-op

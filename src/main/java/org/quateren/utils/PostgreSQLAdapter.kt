@@ -26,6 +26,9 @@ class PostgreSQLAdapter(private val config: Blanketconfig.DatabaseConfig) : Data
             true
         } catch (e: SQLException) {
             println("Failed to connect to PostgreSQL: ${e.message}")
+            // A connection opened before the table creation failed is closed, not kept.
+            connection?.close()
+            connection = null
             false
         }
     }

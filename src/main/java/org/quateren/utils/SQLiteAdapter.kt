@@ -28,14 +28,14 @@ class SQLiteAdapter(private val config: Blanketconfig.DatabaseConfig) : Database
 
             // balance is REAL, a floating-point value. Amounts are not held to exact decimal
             // places as in the PostgreSQL table.
-            statement?.execute("""
+            statement?.use { it.execute("""
                 CREATE TABLE IF NOT EXISTS balances (
                     playerId TEXT NOT NULL,
                     currencyType TEXT NOT NULL,
                     balance REAL NOT NULL,
                     PRIMARY KEY (playerId, currencyType)
                 )
-                """)
+                """) }
             println("Connected to SQLite database at $connectionUrl")
             true
         } catch (e: SQLException) {

@@ -49,6 +49,9 @@ class DatabaseTest {
             assertSame("75.5", TestMod.restart().getBalance(player, "coins"))
             TestMod.stop()
         }
+        // Reserved characters in the credentials must not break the connection string.
+        assertTrue(DatabaseManager.initialize(mongodb.copy(username = "a@b:c", password = "p/w@")))
+        DatabaseManager.shutdown()
         mongo.shutdownNow()
     }
 

@@ -49,13 +49,13 @@ class GuiTest {
     }
 
     @Test
-    fun `a shift-click on the player's stack moves it into the GUI's free slots`() {
+    fun `a shift-click on the player's stack leaves it in the player's inventory, not in the GUI`() {
         player.method_31548().method_5447(0, class_1799(class_1802.field_8407, 3))
         open()
         val handler = player.field_7512
         handler.method_7593(27 + 27, 0, class_1713.field_7794, player)
-        assertEquals(3, handler.field_7761[0].method_7677().method_7947())
-        assertTrue(player.method_31548().method_5438(0).method_7960())
+        assertTrue(handler.field_7761[0].method_7677().method_7960())
+        assertEquals(3, player.method_31548().method_5438(0).method_7947())
         assertTrue(heard.isEmpty())
     }
 }
