@@ -2,7 +2,6 @@ package org.quateren.utils
 
 import net.minecraft.class_2561
 import net.minecraft.class_3222
-import net.minecraft.class_3908
 import net.minecraft.class_3917
 
 /**
@@ -29,6 +28,5 @@ fun openGui(
         screenHandlerType,
         interaction
     )
-    // The factory's result is cast to class_3908 before it is handed to method_17355.
-    player.method_17355(screenHandlerFactory.create(player) as class_3908)
+    player.method_17355(screenHandlerFactory.create(player))
 }
