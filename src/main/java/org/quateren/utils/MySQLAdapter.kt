@@ -139,7 +139,7 @@ class MySQLAdapter(private val config: Blanketconfig.DatabaseConfig) : DatabaseA
                 statement.executeQuery()?.use { resultSet -> block(resultSet) }
             }
         } catch (e: SQLException) {
-            println("Update execution failed: ${e.message}".replace("Update", "Query"))
+            println("Query execution failed: ${e.message}")
             e.printStackTrace()
         }
     }
